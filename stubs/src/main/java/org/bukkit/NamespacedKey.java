@@ -1,0 +1,26 @@
+// Stand-in for Paper 1.21.1's org.bukkit.NamespacedKey: a namespace and a key.
+package org.bukkit;
+
+public final class NamespacedKey {
+
+    private final String namespace;
+    private final String key;
+
+    public NamespacedKey(String namespace, String key) {
+        this.namespace = namespace;
+        this.key = key;
+    }
+
+    public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
+
+    public String getKey() { return key; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof NamespacedKey k && k.toString().equals(toString()); }
+
+    @Override
+    public int hashCode() { return toString().hashCode(); }
+
+    @Override
+    public String toString() { return namespace + ":" + key; }
+}

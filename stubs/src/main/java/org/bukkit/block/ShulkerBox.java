@@ -1,0 +1,7 @@
+// Stand-in for Paper 1.21.1's org.bukkit.block.ShulkerBox: a block state that holds an inventory.
+package org.bukkit.block;
+
+import org.bukkit.inventory.InventoryHolder;
+
+public interface ShulkerBox extends BlockState, InventoryHolder {
+}

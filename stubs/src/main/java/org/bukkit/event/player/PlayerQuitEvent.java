@@ -1,0 +1,11 @@
+// Stand-in for Paper 1.21.1's org.bukkit.event.player.PlayerQuitEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player who) {
+        super(who);
+    }
+}

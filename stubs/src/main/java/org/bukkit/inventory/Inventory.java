@@ -1,0 +1,23 @@
+// Stand-in for Paper 1.21.1's org.bukkit.inventory.Inventory: the members FrozenSell and the console call.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    ItemStack[] getContents();
+
+    void setContents(ItemStack[] items);
+
+    void clear();
+
+    InventoryHolder getHolder();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Paper 1.21.1's org.bukkit.scheduler.BukkitTask.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+
+    int getTaskId();
+}

@@ -34,6 +34,7 @@ public class FrozenSell extends JavaPlugin {
     private PriceManager priceManager;
     private SellManager sellManager;
     private WorthManager worthManager;
+    private WorthPacketListener worthPacketListener;
 
     private CurrencyFormatter formatter;
 
@@ -70,7 +71,7 @@ public class FrozenSell extends JavaPlugin {
 
         if (hasProtocolLib) {
             ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
-            WorthPacketListener.register(this, priceManager, formatter, worthManager.loreDisabledPlayers, protocolManager);
+            worthPacketListener = WorthPacketListener.register(this, priceManager, formatter, worthManager.loreDisabledPlayers, protocolManager);
         }
 
         SellGUI.loadConfig(this);
@@ -103,6 +104,7 @@ public class FrozenSell extends JavaPlugin {
         priceManager.loadAll();
         sellManager.reload();
         worthManager.reload();
+        if (worthPacketListener != null) worthPacketListener.reload();
         SellGUI.loadConfig(this);
         WorthGUI.loadConfig(this);
     }

@@ -62,9 +62,6 @@ final class StandInConsole {
 
         @Override
         public boolean hasPermission(String name) { return true; }
-
-        @Override
-        public String getName() { return "CONSOLE"; }
     };
 
     StandInConsole(StandInServer server) {

@@ -24,14 +24,14 @@ import org.bukkit.inventory.PlayerInventory;
 
 public class StandInPlayer implements Player {
 
-    record View(Inventory getTopInventory, Inventory getBottomInventory, HumanEntity getPlayer) implements InventoryView {}
+    record View(Inventory getTopInventory, HumanEntity getPlayer) implements InventoryView {}
 
     private final StandInServer server;
     private final String name;
     private final UUID uuid;
     private final PlayerInventory inventory = new StandInInventory.OfPlayer(this);
     private final Inventory crafting = new StandInInventory(this, 5, "Crafting");
-    private InventoryView view = new View(crafting, inventory, this);
+    private InventoryView view = new View(crafting, this);
     private GameMode gameMode = GameMode.SURVIVAL;
     boolean op;
 
@@ -52,7 +52,6 @@ public class StandInPlayer implements Player {
         server.print("[" + name + "] " + kind + ": " + ChatColor.stripColor(text));
     }
 
-    @Override
     public String getName() { return name; }
 
     @Override
@@ -92,14 +91,14 @@ public class StandInPlayer implements Player {
     @Override
     public InventoryView openInventory(Inventory top) {
         if (view.getTopInventory() != crafting) closeInventory();
-        view = new View(top, inventory, this);
+        view = new View(top, this);
         return view;
     }
 
     @Override
     public void closeInventory() {
         server.getPluginManager().callEvent(new InventoryCloseEvent(view));
-        view = new View(crafting, inventory, this);
+        view = new View(crafting, this);
     }
 
     @Override

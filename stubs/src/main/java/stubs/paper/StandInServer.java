@@ -188,9 +188,6 @@ public class StandInServer implements Server, World {
 
         @Override
         public boolean hasPermission(String name) { return false; }
-
-        @Override
-        public String getName() { return "Item"; }
     }
 
     @Override

@@ -7,7 +7,5 @@ public interface InventoryView {
 
     Inventory getTopInventory();
 
-    Inventory getBottomInventory();
-
     HumanEntity getPlayer();
 }

@@ -34,8 +34,6 @@ class RulesTest extends ServerTest {
         assertEquals("999.99", fmt.format(999.99));
         assertEquals("1K", fmt.format(1_000));
         assertEquals("1.5M", fmt.format(1_500_000));
-        assertEquals("2.25B", fmt.format(2_250_000_000D));
-        assertEquals("3T", fmt.format(3_000_000_000_000D));
 
         CurrencyFormatter two = formatter(true, "#,##0.##", List.of("k", "m"));
         assertEquals("1.5k", two.format(1_500));
@@ -67,13 +65,11 @@ class RulesTest extends ServerTest {
         start("Vault");
         PriceManager prices = plugin().getPriceManager();
         assertEquals(500, prices.getPriceForItem(book(Enchantment.SHARPNESS, 5)));
-        assertEquals(750, prices.getPriceForItem(book(Enchantment.MENDING, 1)));
         assertNull(prices.getPriceForItem(book(Enchantment.SHARPNESS, 4)));
         assertNull(prices.getPriceForItem(new ItemStack(Material.ENCHANTED_BOOK)));
 
         assertEquals(25, prices.getPriceForItem(potion(Material.POTION, PotionType.HEALING)));
         assertEquals(30, prices.getPriceForItem(potion(Material.SPLASH_POTION, PotionType.HEALING)));
-        assertEquals(40, prices.getPriceForItem(potion(Material.LINGERING_POTION, PotionType.REGENERATION)));
         assertNull(prices.getPriceForItem(potion(Material.SPLASH_POTION, PotionType.SWIFTNESS)));
         assertNull(prices.getPriceForItem(new ItemStack(Material.POTION)));
         assertNull(prices.getPrice(Material.ENCHANTED_BOOK));

@@ -3,6 +3,9 @@ package me.torvirel.frozensell;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +43,17 @@ class WorthTest extends ServerTest {
 
         assertTrue(run("Steve click 60").contains("[Steve] click: cancelled"));
         assertTrue(run("Steve give STONE 2", "Steve drag 0 60").contains("[Steve] drag: cancelled"));
+    }
+
+    @Test
+    void worthGuiWithFewerRowsKeepsItsButtonsInTheBottomRow() throws Exception {
+        Path gui = dataFile("gui/worth.yml").toPath();
+        Files.writeString(gui, Files.readString(gui).replace("rows: 6", "rows: 3"));
+        String view = run("/sell reload", "Steve /worth", "Steve view");
+        assertTrue(view.contains("(27 slots)") && view.contains("slot 17: ") && view.contains("slot 26: ARROW"), view);
+        assertTrue(view.contains("slot 21: CAULDRON") && view.contains("slot 22: ANVIL") && view.contains("slot 23: HOPPER"), view);
+        String second = run("Steve click 26", "Steve view");
+        assertTrue(second.contains("slot 18: ARROW") && second.contains("slot 17: "), second);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WorthGUI implements InventoryHolder {
         "&#04fc84● ᴛᴏᴏʟꜱ"
     );
 
-    private static final int ITEMS_PER_PAGE = 45;
+    private static int itemsPerPage = 45;
 
     public WorthGUI(Player player, FrozenSell plugin) {
         this.player = player;
@@ -106,9 +106,9 @@ public class WorthGUI implements InventoryHolder {
         inventory.clear();
 
         List<Map.Entry<Material, Double>> sorted = priceManager.getAllPricesSorted(sortMode, filterCategory);
-        int start = page * ITEMS_PER_PAGE;
-        int end = Math.min(start + ITEMS_PER_PAGE, sorted.size());
-        int totalPages = (int) Math.ceil(sorted.size() / (double) ITEMS_PER_PAGE);
+        int start = page * itemsPerPage;
+        int end = Math.min(start + itemsPerPage, sorted.size());
+        int totalPages = (int) Math.ceil(sorted.size() / (double) itemsPerPage);
 
         for (int i = start; i < end; i++) {
             Map.Entry<Material, Double> entry = sorted.get(i);
@@ -187,7 +187,7 @@ public class WorthGUI implements InventoryHolder {
             }
         } else if (slot == nextSlot) {
             List<Map.Entry<Material, Double>> sorted = priceManager.getAllPricesSorted(sortMode, filterCategory);
-            int totalPages = (int) Math.ceil(sorted.size() / (double) ITEMS_PER_PAGE);
+            int totalPages = (int) Math.ceil(sorted.size() / (double) itemsPerPage);
             if (page < totalPages - 1) {
                 page++;
                 populate();
@@ -229,12 +229,14 @@ public class WorthGUI implements InventoryHolder {
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
         guiTitle = cfg.getString("worth.title", "&8ᴡᴏʀᴛʜ");
-        guiRows = Math.max(1, Math.min(6, cfg.getInt("worth.rows", 6)));
-        prevSlot = cfg.getInt("worth.navigation.previous-page-slot", 45);
-        nextSlot = cfg.getInt("worth.navigation.next-page-slot", 53);
-        sortSlot = cfg.getInt("worth.navigation.sort-button.slot", 48);
-        refreshSlot = cfg.getInt("worth.navigation.refresh.slot", 49);
-        filterSlot = cfg.getInt("worth.navigation.filter.slot", 50);
+        guiRows = Math.max(2, Math.min(6, cfg.getInt("worth.rows", 6)));
+        // Items fill the rows above the bottom one, which holds the buttons
+        itemsPerPage = (guiRows - 1) * 9;
+        prevSlot = cfg.getInt("worth.navigation.previous-page-slot", itemsPerPage);
+        nextSlot = cfg.getInt("worth.navigation.next-page-slot", itemsPerPage + 8);
+        sortSlot = cfg.getInt("worth.navigation.sort-button.slot", itemsPerPage + 3);
+        refreshSlot = cfg.getInt("worth.navigation.refresh.slot", itemsPerPage + 4);
+        filterSlot = cfg.getInt("worth.navigation.filter.slot", itemsPerPage + 5);
 
         prevName = cfg.getString("worth.navigation.previous-page.displayname", "&#04fc84ᴘʀᴇᴠɪᴏᴜꜱ");
         nextName = cfg.getString("worth.navigation.next-page.displayname", "&#04fc84ɴᴇxᴛ");

@@ -32,6 +32,8 @@ class SellTest extends ServerTest {
 
         String history = run("Steve /sellhistory", "Steve view");
         assertTrue(history.contains("DIAMOND x1 lore: Amount: 12 | Price: 600"), history);
+        assertTrue(history.contains("ENCHANTED_BOOK x1 lore: Amount: 1 | Price: 500"), history);
+        assertTrue(history.contains("Total earned: 1.15K | Items sold: 15"), history);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class SellManager {
         double total = 0;
         int totalItems = 0;
         Map<Material, Integer> soldMaterials = new LinkedHashMap<>();
+        Map<Material, Double> soldValues = new HashMap<>();
 
         // Process each slot
         for (int i = 0; i < sellSlots.length; i++) {
@@ -80,7 +81,7 @@ public class SellManager {
 
             // Check shulker box support
             if (shulkerEnabled && isShulkerBox(item.getType())) {
-                double shulkerTotal = sellShulkerContents(player, item, soldMaterials);
+                double shulkerTotal = sellShulkerContents(player, item, soldMaterials, soldValues);
                 if (shulkerTotal > 0) {
                     total += shulkerTotal;
                 }
@@ -93,6 +94,7 @@ public class SellManager {
             total += price * item.getAmount();
             totalItems += item.getAmount();
             soldMaterials.merge(item.getType(), item.getAmount(), Integer::sum);
+            soldValues.merge(item.getType(), price * item.getAmount(), Double::sum);
             sellSlots[i] = null; // mark as sold
         }
 
@@ -100,7 +102,7 @@ public class SellManager {
 
         // Deposit money
         economy.deposit(player, total);
-        recordHistory(player, soldMaterials, total);
+        recordHistory(player, soldMaterials, soldValues, total);
 
         // Play sound
         player.playSound(player.getLocation(), sellSuccessSound, 1f, 1f);
@@ -108,7 +110,8 @@ public class SellManager {
         return total;
     }
 
-    private double sellShulkerContents(Player player, ItemStack shulker, Map<Material, Integer> soldMaterials) {
+    private double sellShulkerContents(Player player, ItemStack shulker, Map<Material, Integer> soldMaterials,
+                                       Map<Material, Double> soldValues) {
         if (!shulker.hasItemMeta()) return 0;
         ItemMeta meta = shulker.getItemMeta();
         if (!(meta instanceof BlockStateMeta bsm)) return 0;
@@ -124,6 +127,7 @@ public class SellManager {
             if (price == null) continue;
             shulkerTotal += price * contentItem.getAmount();
             soldMaterials.merge(contentItem.getType(), contentItem.getAmount(), Integer::sum);
+            soldValues.merge(contentItem.getType(), price * contentItem.getAmount(), Double::sum);
             contents[j] = null;
         }
         if (shulkerTotal > 0) {
@@ -138,12 +142,11 @@ public class SellManager {
         return mat.name().endsWith("SHULKER_BOX");
     }
 
-    private void recordHistory(Player player, Map<Material, Integer> items, double total) {
+    private void recordHistory(Player player, Map<Material, Integer> items, Map<Material, Double> values, double total) {
         List<SellHistoryEntry> entries = history.computeIfAbsent(player.getUniqueId(), k -> new ArrayList<>());
         for (var e : items.entrySet()) {
-            Double price = priceManager.getPrice(e.getKey());
-            if (price == null) price = 0.0;
-            entries.add(0, new SellHistoryEntry(e.getKey(), e.getValue(), price * e.getValue()));
+            // What was paid: books and potions are priced by their kind, not their material
+            entries.add(0, new SellHistoryEntry(e.getKey(), e.getValue(), values.get(e.getKey())));
         }
         // Keep last 90
         if (entries.size() > 90) {

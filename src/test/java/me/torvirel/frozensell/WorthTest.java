@@ -69,7 +69,7 @@ class WorthTest extends ServerTest {
     }
 
     @Test
-    void worthLineShowsOnPricedItemsInAnOpenChest() {
+    void worthLineShowsOnPricedItemsInAnOpenChest() throws Exception {
         run("Steve give DIAMOND 3", "Steve give ARROW 1", "Steve open chest", "Steve put 0 0", "Steve put 1 1");
         assertFalse(run("Steve view").contains("Worth:"));
         String polled = run("tick 2", "Steve view");
@@ -85,6 +85,11 @@ class WorthTest extends ServerTest {
         assertTrue(on.contains("[Steve] action bar: ᴡᴏʀᴛʜ ʟɪɴᴇ ᴏɴ"), on);
         assertTrue(on.contains("[Steve] chat: The worth line is now shown."), on);
         assertTrue(run("tick 2", "Steve view").contains(WORTH_LINE));
+
+        Path config = dataFile("config.yml").toPath();
+        Files.writeString(config, Files.readString(config).replace("&7Worth: ", "&7Value: "));
+        String reformatted = run("/sell reload", "tick 2", "Steve view");
+        assertTrue(reformatted.contains("slot 0: DIAMOND x3 lore: Value: $50 each\n"), reformatted);
 
         run("Steve gamemode creative", "tick 2");
         assertFalse(run("Steve view").contains("Worth:"));

@@ -104,6 +104,14 @@ public class WorthManager implements Listener {
 
     /** Re-reads lore config. Called on startup and on reload. */
     public void reload() {
+        // Lines of the old format are known only by its prefix: strip them before it changes
+        if (strippedPrefix != null && !packetMode) {
+            for (Player player : plugin.getServer().getOnlinePlayers()) {
+                Inventory top = player.getOpenInventory().getTopInventory();
+                if (isValidContainer(top)) clearFromInventory(player, top);
+                clearWorthLore(player);
+            }
+        }
         loreEnabled  = plugin.getConfig().getBoolean("worth-lore.enabled", true);
         loreFormat   = plugin.getConfig().getString("worth-lore.lore-format",
                        "&7Worth: &a$%price% each");

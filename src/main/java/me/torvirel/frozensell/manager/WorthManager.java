@@ -194,21 +194,21 @@ public class WorthManager implements Listener {
      * cooldown expires.
      */
     private void setInteractionCooldown(Player player, long delayTicks) {
-        UUID uuidTap = player.getUniqueId();
-        Integer existing = interactionCooldown.remove(uuidTap);
+        UUID uuid = player.getUniqueId();
+        Integer existing = interactionCooldown.remove(uuid);
         if (existing != null) {
             plugin.getServer().getScheduler().cancelTask(existing);
         }
         
         int taskId = plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            interactionCooldown.remove(uuidTap);
+            interactionCooldown.remove(uuid);
             Inventory top = player.getOpenInventory().getTopInventory();
             if (isValidContainer(top) && shouldShowLore(player)) {
                 updateInventory(player, top);
             }
         }, delayTicks).getTaskId();
         
-        interactionCooldown.put(uuidTap, taskId);
+        interactionCooldown.put(uuid, taskId);
     }
 
     // ----------------------------------------------------------------

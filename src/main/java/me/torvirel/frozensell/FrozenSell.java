@@ -122,9 +122,7 @@ public class FrozenSell extends JavaPlugin {
             }
         }
         // Try FrozenVault
-        FrozenVaultEconomyProvider fv = FrozenVaultEconomyProvider.tryCreate();
-        if (fv != null) return fv;
-        return null;
+        return FrozenVaultEconomyProvider.tryCreate();
     }
 
     private void loadLang() {
